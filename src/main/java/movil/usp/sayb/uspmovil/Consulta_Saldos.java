@@ -1,0 +1,196 @@
+package movil.usp.sayb.uspmovil;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class Consulta_Saldos extends ActionBarActivity {
+    ListView ListDato;
+    protected static String NAMESPACE = "http://tempuri.org/";
+    protected static String SOAP_ACTION = "http://tempuri.org/lfObtenerSaldosPendientesLetrasMob";
+    protected static String METHOD_NAME = "lfObtenerSaldosPendientesLetrasMob";
+    protected static String URL = "http://www.campus-portal.example/SAYB.ESISMA.DataAccess/WSEstudiante.asmx?WSDL";
+    protected static String ID;
+    protected ProgressDialog dialogoS;
+    protected static String fecha;
+    protected static String NombreCompleto;
+    ArrayList<Saldos> arrayletra = new ArrayList<Saldos>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_consulta__saldos);
+        new asynValidar().execute();
+
+        getIntent().getExtras();
+        fecha = getIntent().getStringExtra("Fecha");
+        ID = getIntent().getStringExtra("ID");
+        NombreCompleto = getIntent().getStringExtra("Nombre");
+
+        ListDato = (ListView) findViewById(R.id.saldos);
+    }
+
+    public String Optener_saldos() {
+        String existe = "";
+        try {
+
+            SoapObject respuesta = new SoapObject(
+                    NAMESPACE, METHOD_NAME);
+            respuesta.addProperty("pnEstID", ID);
+
+            SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(
+                    SoapEnvelope.VER11);
+            sobre.dotNet = true;
+            sobre.setOutputSoapObject(respuesta);
+
+            HttpTransportSE tranporte = new HttpTransportSE(URL);
+            tranporte.call(SOAP_ACTION, sobre);
+
+            SoapObject resSoap = (SoapObject) sobre.getResponse();
+            SoapObject diffgram = (SoapObject) resSoap.getProperty("diffgram");
+
+            if (diffgram.getPropertyCount() > 0) {
+
+                SoapObject resdataset = (SoapObject)
+                        diffgram.getProperty("NewDataSet");
+                arrayletra.clear();
+                for (int i = 0; i < resdataset.getPropertyCount(); i++) {
+                    SoapObject datosxml = (SoapObject) resdataset.getProperty(i);
+
+                    Saldos dir3 = new Saldos("LETRA: " + datosxml.getProperty(0).toString(),
+                            "FECHA DE VENCIMIENTO: " + datosxml.getProperty(1).toString().toString(),
+                            "SALDO: \u20A1" + datosxml.getProperty(2).toString());
+                    arrayletra.add(dir3);
+
+                }
+
+            } else {
+                existe = "NO";
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            existe = "ERROR";
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+            existe = "ERROR";
+        }
+        return existe;
+    }
+
+    public void CargarSaldos() {
+
+
+        AdapterSaldos adapter = new AdapterSaldos(this, arrayletra);
+
+        ListDato.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.consulta__saldos, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here.
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.inicio) {
+            Intent act = new Intent(this, Inicio.class);
+            act.putExtra("ID", ID.toString());
+            act.putExtra("Fecha", fecha.toString());
+            act.putExtra("Nombre", NombreCompleto.toString());
+            act.putExtra("notificationID", "");
+            startActivity(act);
+            finish();
+            return true;
+        } else if (id == R.id.Horario) {
+            Intent act = new Intent(this, Consulta_Horarios.class);
+            act.putExtra("ID", ID.toString());
+            act.putExtra("Fecha", fecha.toString());
+            act.putExtra("Nombre", NombreCompleto.toString());
+            startActivity(act);
+            finish();
+            return true;
+        } else if (id == R.id.notas) {
+            Intent act = new Intent(this, Consulta_Notas.class);
+            act.putExtra("ID", ID.toString());
+            act.putExtra("Fecha", fecha.toString());
+            act.putExtra("Nombre", NombreCompleto.toString());
+            startActivity(act);
+            finish();
+            return true;
+        } else if (id == R.id.session) {
+            Intent act = new Intent(this, MyActivity.class);
+            startActivity(act);
+            System.exit(0);
+            finish();
+            return true;
+        } else if (id == R.id.actualizar) {
+
+            new asynValidar().execute();
+            return true;
+        } else if (id == R.id.salir) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    class asynValidar extends AsyncTask<String, String, String> {
+        @Override
+        protected void onPreExecute() {
+            //para el progress dialog
+            dialogoS = new ProgressDialog(Consulta_Saldos.this);
+            dialogoS.setMessage("Cargando Datos...");
+            dialogoS.setIndeterminate(false);
+            dialogoS.setCancelable(false);
+            dialogoS.show();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            String valor = "";
+            if (Optener_saldos().equals("")) {
+                valor = "OK";
+            } else if (Optener_saldos().equals("NO")) {
+                valor = "NO";
+            } else {
+                valor = "ERROR";
+            }
+            return valor;
+
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            dialogoS.dismiss();
+            if (s.equals("OK")) {
+                CargarSaldos();
+            } else if (s.equals("NO")) {
+                Toast.makeText(Consulta_Saldos.this, "No tienes letras de cambio pendientes!", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(Consulta_Saldos.this, "Error en la consulta consulte al Administrador!", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}
