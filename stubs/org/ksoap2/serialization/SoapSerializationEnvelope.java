@@ -10,7 +10,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     public SoapObject bodyIn;
 
     public SoapSerializationEnvelope(int version) {
-        super(version);
     }
 
     public void setOutputSoapObject(SoapObject soapObject) {

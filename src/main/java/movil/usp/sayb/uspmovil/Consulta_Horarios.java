@@ -50,7 +50,6 @@ public class Consulta_Horarios extends ActionBarActivity implements DrawerLayout
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        new asynValidar().execute();
 
         getIntent().getExtras();
         if(getIntent().getStringExtra("Fecha").equals("")){
@@ -64,6 +63,7 @@ public class Consulta_Horarios extends ActionBarActivity implements DrawerLayout
         //variables que mostrarán los datos en pantalla.
 
         listHorario = (ListView) findViewById(R.id.listView);
+        new asynValidar().execute();
     }
 
 

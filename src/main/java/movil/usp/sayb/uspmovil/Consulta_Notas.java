@@ -38,13 +38,13 @@ public class Consulta_Notas extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consulta__notas);
-        new asynValidar().execute();
 
         getIntent().getExtras();
 
         fecha = getIntent().getStringExtra("Fecha");
         ID = getIntent().getStringExtra("ID");
         NombreCompleto = getIntent().getStringExtra("Nombre");
+        new asynValidar().execute();
 
         ListDatos=(ListView)findViewById(R.id.notas);
 

@@ -35,12 +35,12 @@ public class Consulta_Saldos extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consulta__saldos);
-        new asynValidar().execute();
 
         getIntent().getExtras();
         fecha = getIntent().getStringExtra("Fecha");
         ID = getIntent().getStringExtra("ID");
         NombreCompleto = getIntent().getStringExtra("Nombre");
+        new asynValidar().execute();
 
         ListDato = (ListView) findViewById(R.id.saldos);
     }
