@@ -55,6 +55,12 @@ public class ConsultasTest {
         System.setProperty("http.proxyPort", String.valueOf(puerto));
     }
 
+    private static void apuntarAUnPuertoCerrado() throws Exception {
+        try (ServerSocket cerrado = new ServerSocket(0)) {
+            apuntarA(cerrado.getLocalPort());
+        }
+    }
+
     private <T extends Activity> T consultar(Class<T> pantalla, String id) {
         T actividad = NavegacionTest.abrir(pantalla, id);
         esperar();
@@ -110,9 +116,7 @@ public class ConsultasTest {
 
     @Test
     public void sinPortalCadaConsultaMuestraElError() throws Exception {
-        try (ServerSocket cerrado = new ServerSocket(0)) {
-            apuntarA(cerrado.getLocalPort());
-        }
+        apuntarAUnPuertoCerrado();
         consultar(Consulta_Horarios.class, "1001");
         assertEquals("Error en la consulta consulte al Administrardor", ShadowToast.getTextOfLatestToast());
         consultar(Consulta_Notas.class, "1001");
@@ -123,9 +127,7 @@ public class ConsultasTest {
 
     @Test
     public void actualizarVuelveAConsultarElPortal() throws Exception {
-        try (ServerSocket cerrado = new ServerSocket(0)) {
-            apuntarA(cerrado.getLocalPort());
-        }
+        apuntarAUnPuertoCerrado();
         Consulta_Notas notas = consultar(Consulta_Notas.class, "1003");
         assertEquals(List.of(), lineas(notas, R.id.notas));
 
