@@ -55,6 +55,7 @@ public class Consulta_Horarios extends ActionBarActivity implements DrawerLayout
         if(getIntent().getStringExtra("Fecha").equals("")){
             fecha="";
             ID="";
+            NombreCompleto="";
         }else{
             fecha = getIntent().getStringExtra("Fecha");
             ID = getIntent().getStringExtra("ID");
@@ -91,7 +92,7 @@ public class Consulta_Horarios extends ActionBarActivity implements DrawerLayout
 
                 SoapObject resdataset = (SoapObject) diffgram.getProperty("NewDataSet");
 
-                listaHorario.clear();
+                listaHorario = new ArrayList<String>();
 
                 for (int i = 0; i < resdataset.getPropertyCount(); i++){
                     SoapObject datosxml = (SoapObject) resdataset.getProperty(i);

@@ -68,7 +68,7 @@ public class Consulta_Saldos extends ActionBarActivity {
 
                 SoapObject resdataset = (SoapObject)
                         diffgram.getProperty("NewDataSet");
-                arrayletra.clear();
+                arrayletra = new ArrayList<Saldos>();
                 for (int i = 0; i < resdataset.getPropertyCount(); i++) {
                     SoapObject datosxml = (SoapObject) resdataset.getProperty(i);
 

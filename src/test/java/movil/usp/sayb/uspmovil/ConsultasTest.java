@@ -136,4 +136,16 @@ public class ConsultasTest {
         esperar();
         assertEquals(List.of("CURSO: Inglés Básico NOTA: 78"), lineas(notas, R.id.notas));
     }
+
+    @Test
+    public void actualizarNoCambiaLaListaMostradaHastaTerminar() {
+        Consulta_Horarios horario = consultar(Consulta_Horarios.class, "1001");
+        ListView lista = (ListView) horario.findViewById(R.id.listView);
+        Consulta_Horarios.ID = "1003";
+        shadowOf(horario).clickMenuItem(R.id.actualizar);
+        tareas.runAll();
+        assertEquals(lista.getCount(), lista.getAdapter().getCount());
+        esperar();
+        assertEquals(2, lista.getCount());
+    }
 }

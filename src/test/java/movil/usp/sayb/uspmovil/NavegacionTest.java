@@ -83,6 +83,15 @@ public class NavegacionTest {
     }
 
     @Test
+    public void horarioSinFechaVuelveAlInicio() {
+        Consulta_Horarios.NombreCompleto = null;
+        Activity horario = Robolectric.buildActivity(Consulta_Horarios.class,
+                new Intent(RuntimeEnvironment.getApplication(), Consulta_Horarios.class).putExtra("Fecha", "")).setup().get();
+        assertTrue(shadowOf(horario).clickMenuItem(R.id.inicio));
+        assertTrue(horario.isFinishing());
+    }
+
+    @Test
     public void salirCierraLaPantalla() {
         for (Class<? extends Activity> pantalla : java.util.List.of(Inicio.class, Consulta_Horarios.class, Consulta_Notas.class, Consulta_Saldos.class)) {
             Activity actividad = abrir(pantalla, "1001");
