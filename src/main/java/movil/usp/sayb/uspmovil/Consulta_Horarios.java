@@ -63,7 +63,7 @@ public class Consulta_Horarios extends ActionBarActivity implements DrawerLayout
         }
         //variables que mostrarán los datos en pantalla.
 
-        listHorario = (ListView) findViewById(R.id.listView);
+        listHorario = findViewById(R.id.listView);
         new asynValidar().execute();
     }
 

@@ -46,7 +46,7 @@ public class Consulta_Notas extends ActionBarActivity {
         NombreCompleto = getIntent().getStringExtra("Nombre");
         new asynValidar().execute();
 
-        ListDatos=(ListView)findViewById(R.id.notas);
+        ListDatos=findViewById(R.id.notas);
 
     }
 

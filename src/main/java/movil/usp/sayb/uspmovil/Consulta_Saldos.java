@@ -42,7 +42,7 @@ public class Consulta_Saldos extends ActionBarActivity {
         NombreCompleto = getIntent().getStringExtra("Nombre");
         new asynValidar().execute();
 
-        ListDato = (ListView) findViewById(R.id.saldos);
+        ListDato = findViewById(R.id.saldos);
     }
 
     public String Optener_saldos() {

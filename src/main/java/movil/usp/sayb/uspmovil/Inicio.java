@@ -25,8 +25,8 @@ public class Inicio extends ActionBarActivity {
         ID = getIntent().getStringExtra("ID");
         NombreCompleto = getIntent().getStringExtra("Nombre");
 
-        txtNombre = (TextView) findViewById(R.id.txtNombre);
-        txtFecha = (TextView) findViewById(R.id.txtFecha);
+        txtNombre = findViewById(R.id.txtNombre);
+        txtFecha = findViewById(R.id.txtFecha);
         txtNombre.setText("Bienvenido(a): " + NombreCompleto);
         txtFecha.setText("Sesión iniciada el " + fecha);
     }

@@ -19,8 +19,8 @@ public class MyActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
 
-        txtID = (EditText) findViewById(R.id.txtID);
-        txtNombre = (EditText) findViewById(R.id.txtNombre);
+        txtID = findViewById(R.id.txtID);
+        txtNombre = findViewById(R.id.txtNombre);
         findViewById(R.id.btnIngresar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ public class ConsultasTest {
     }
 
     private static List<String> lineas(Activity actividad, int lista) {
-        ListView vista = (ListView) actividad.findViewById(lista);
+        ListView vista = actividad.findViewById(lista);
         List<String> lineas = new ArrayList<String>();
         for (int i = 0; vista.getAdapter() != null && i < vista.getAdapter().getCount(); i++) {
             lineas.add(vista.getAdapter().getItem(i).toString().replaceAll(" {2,}", " "));
@@ -96,7 +96,7 @@ public class ConsultasTest {
 
     @Test
     public void saldosMuestraUnaFilaPorLetra() {
-        ListView lista = (ListView) consultar(Consulta_Saldos.class, "1001").findViewById(R.id.saldos);
+        ListView lista = consultar(Consulta_Saldos.class, "1001").findViewById(R.id.saldos);
         assertEquals(2, lista.getAdapter().getCount());
         View fila = lista.getAdapter().getView(1, null, lista);
         assertEquals("LETRA: 2", ((TextView) fila.findViewById(R.id.txtLetra)).getText().toString());
@@ -140,7 +140,7 @@ public class ConsultasTest {
     @Test
     public void actualizarNoCambiaLaListaMostradaHastaTerminar() {
         Consulta_Horarios horario = consultar(Consulta_Horarios.class, "1001");
-        ListView lista = (ListView) horario.findViewById(R.id.listView);
+        ListView lista = horario.findViewById(R.id.listView);
         Consulta_Horarios.ID = "1003";
         shadowOf(horario).clickMenuItem(R.id.actualizar);
         tareas.runAll();
