@@ -51,7 +51,6 @@ public class Consulta_Horarios extends ActionBarActivity implements DrawerLayout
             StrictMode.setThreadPolicy(policy);
         }
 
-        getIntent().getExtras();
         if(getIntent().getStringExtra("Fecha").equals("")){
             fecha="";
             ID="";
@@ -87,7 +86,6 @@ public class Consulta_Horarios extends ActionBarActivity implements DrawerLayout
             SoapObject resSoap = (SoapObject) sobre.getResponse();
             SoapObject diffgram = (SoapObject) resSoap.getProperty("diffgram");
 
-            diffgram.getPropertyCount();
             if (diffgram.getPropertyCount() > 0) {
 
                 SoapObject resdataset = (SoapObject) diffgram.getProperty("NewDataSet");

@@ -39,8 +39,6 @@ public class Consulta_Notas extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consulta__notas);
 
-        getIntent().getExtras();
-
         fecha = getIntent().getStringExtra("Fecha");
         ID = getIntent().getStringExtra("ID");
         NombreCompleto = getIntent().getStringExtra("Nombre");
@@ -76,13 +74,11 @@ public class Consulta_Notas extends ActionBarActivity {
                 SoapObject resdataset = (SoapObject)
                         diffgram.getProperty("NewDataSet");
 
-                datos = new String[resdataset.getPropertyCount()*1];
-                int fila=0;
+                datos = new String[resdataset.getPropertyCount()];
                 for (int i = 0; i < resdataset.getPropertyCount(); i++){
                     SoapObject datosxml = (SoapObject) resdataset.getProperty(i);
 
-                    datos[fila]="CURSO: "+datosxml.getProperty(0).toString()+"                                    NOTA: "+datosxml.getProperty(1).toString()  ;
-                    fila++;
+                    datos[i]="CURSO: "+datosxml.getProperty(0).toString()+"                                    NOTA: "+datosxml.getProperty(1).toString()  ;
 
                 }
 

@@ -36,7 +36,6 @@ public class Consulta_Saldos extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consulta__saldos);
 
-        getIntent().getExtras();
         fecha = getIntent().getStringExtra("Fecha");
         ID = getIntent().getStringExtra("ID");
         NombreCompleto = getIntent().getStringExtra("Nombre");
@@ -73,7 +72,7 @@ public class Consulta_Saldos extends ActionBarActivity {
                     SoapObject datosxml = (SoapObject) resdataset.getProperty(i);
 
                     Saldos dir3 = new Saldos("LETRA: " + datosxml.getProperty(0).toString(),
-                            "FECHA DE VENCIMIENTO: " + datosxml.getProperty(1).toString().toString(),
+                            "FECHA DE VENCIMIENTO: " + datosxml.getProperty(1).toString(),
                             "SALDO: \u20A1" + datosxml.getProperty(2).toString());
                     arrayletra.add(dir3);
 

@@ -20,7 +20,6 @@ public class Inicio extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inicio);
 
-        getIntent().getExtras();
         fecha = getIntent().getStringExtra("Fecha");
         ID = getIntent().getStringExtra("ID");
         NombreCompleto = getIntent().getStringExtra("Nombre");
