@@ -34,8 +34,8 @@ public class Consulta_Horarios extends ActionBarActivity implements DrawerLayout
     protected static String ID;
     protected static String fecha;
     ArrayList<String> listaHorario = new ArrayList<String>();
-    ArrayList<Horario> arraydir3 = new ArrayList();
-    Horario directivo;
+    ArrayList<Horario> arrayhorario = new ArrayList();
+    Horario horario;
     protected ProgressDialog dialogo;
     protected static String NombreCompleto;
     private TextView txtFecha;

@@ -71,10 +71,10 @@ public class Consulta_Saldos extends ActionBarActivity {
                 for (int i = 0; i < resdataset.getPropertyCount(); i++) {
                     SoapObject datosxml = (SoapObject) resdataset.getProperty(i);
 
-                    Saldos dir3 = new Saldos("LETRA: " + datosxml.getProperty(0).toString(),
+                    Saldos saldo = new Saldos("LETRA: " + datosxml.getProperty(0).toString(),
                             "FECHA DE VENCIMIENTO: " + datosxml.getProperty(1).toString(),
                             "SALDO: \u20A1" + datosxml.getProperty(2).toString());
-                    arrayletra.add(dir3);
+                    arrayletra.add(saldo);
 
                 }
 
