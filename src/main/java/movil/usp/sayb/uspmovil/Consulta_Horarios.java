@@ -71,14 +71,14 @@ public class Consulta_Horarios extends ActionBarActivity implements DrawerLayout
         String existe="";
         try {
 
-            SoapObject respuesta = new SoapObject(
+            SoapObject peticion = new SoapObject(
                     NAMESPACE,METHOD_NAME);
-            respuesta.addProperty("pnEstID",  ID.toString());
+            peticion.addProperty("pnEstID",  ID.toString());
 
             SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);
             sobre.dotNet = true;
-            sobre.setOutputSoapObject(respuesta);
+            sobre.setOutputSoapObject(peticion);
 
             HttpTransportSE tranporte = new HttpTransportSE(URL);
             tranporte.call(SOAP_ACTION, sobre);

@@ -48,14 +48,14 @@ public class Consulta_Saldos extends ActionBarActivity {
         String existe = "";
         try {
 
-            SoapObject respuesta = new SoapObject(
+            SoapObject peticion = new SoapObject(
                     NAMESPACE, METHOD_NAME);
-            respuesta.addProperty("pnEstID", ID);
+            peticion.addProperty("pnEstID", ID);
 
             SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);
             sobre.dotNet = true;
-            sobre.setOutputSoapObject(respuesta);
+            sobre.setOutputSoapObject(peticion);
 
             HttpTransportSE tranporte = new HttpTransportSE(URL);
             tranporte.call(SOAP_ACTION, sobre);
