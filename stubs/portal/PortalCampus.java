@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,7 +44,7 @@ public class PortalCampus {
         }
         HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
         servidor.createContext("/", intercambio -> {
-            int codigo = 200;
+            int codigo = HttpURLConnection.HTTP_OK;
             String cuerpo;
             try {
                 DocumentBuilderFactory fabrica = DocumentBuilderFactory.newInstance();
@@ -72,7 +73,7 @@ public class PortalCampus {
                         + (tablas.length() > 0 ? "<NewDataSet xmlns=\"\">" + tablas + "</NewDataSet>" : "")
                         + "</diffgr:diffgram></" + metodo + "Result></" + metodo + "Response>";
             } catch (Exception e) {
-                codigo = 500;
+                codigo = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 cuerpo = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>"
                         + escapar(String.valueOf(e.getMessage())) + "</faultstring></soap:Fault>";
             }
