@@ -46,7 +46,7 @@ public class Consulta_Horarios extends ActionBarActivity implements DrawerLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consulta__horarios);
 
-        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
